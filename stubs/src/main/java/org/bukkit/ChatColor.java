@@ -1,0 +1,17 @@
+// Stand-in for the Minecraft server: colour codes in chat text.
+package org.bukkit;
+
+public final class ChatColor {
+
+	/** Turns each altColorChar that stands before a colour or format code into the section sign. */
+	public static String translateAlternateColorCodes(char altColorChar, String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length - 1; i++) {
+			if (chars[i] == altColorChar && "0123456789abcdefklmnor".indexOf(Character.toLowerCase(chars[i + 1])) >= 0) {
+				chars[i] = '\u00a7';
+				chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+			}
+		}
+		return new String(chars);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server: who runs a command, a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+}
