@@ -72,17 +72,17 @@ class Listeners implements Listener {
         	    p.sendMessage("");
             }
         } else if(HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled17") && !HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled18")){
-            // A protocol-47 (1.8) client makes the whole join handler return here, so it also gets
-            // no join chat lines, options item, title or auto-hide step. Line 68 does the same for
-            // every other protocol.
-            if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() == 47) return; // 1.8
+            // A protocol-47 (1.8) client skips only the cleared chat; the rest of the handler runs.
+            if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() != 47) { // 1.7
             for(int i = 0; i <= 150; i++){
                 p.sendMessage("");
             }
+            }
         } else if(!HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled17") && HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled18")){
-            if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() != 47) return; // 1.7
+            if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() == 47) { // 1.8
             for(int i = 0; i <= 150; i++){
                 p.sendMessage("");
+            }
             }
         }
 
@@ -90,13 +90,11 @@ class Listeners implements Listener {
             if(HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled17") && HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled18")){
         	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
         	} else if(HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled17") && !HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled18")){
-        	    // This return leaves onPlayerJoin, not just the loop, so everything after the
-        	    // message loop is skipped for this client. Line 81 does the same for non-47
-        	    // clients.
-        	    if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() == 47) return; // 1.8
+        	    // This continue skips only the line, so the rest of the handler still runs.
+        	    if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() == 47) continue; // 1.8
         	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			} else if(!HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled17") && HubEssentials.config.getConfig().getBoolean("players.join.messages.chat.enabled18")){
-				if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() != 47) return; // 1.7
+				if(((CraftPlayer)p).getHandle().playerConnection.networkManager.getVersion() != 47) continue; // 1.7
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
 			}
 
@@ -131,7 +129,7 @@ class Listeners implements Listener {
 		if (vpli != 0) {
 			// An online count up to vpli only records the player in shown. Past that count, the
 			// newcomer and everyone online are hidden from each other.
-			if (Bukkit.getServer().getOnlinePlayers().length <= vpli) {
+			if (Bukkit.getServer().getOnlinePlayers().size() <= vpli) {
 				shown.put(p.getName(), false);
 			} else {
 				for (final Player pall : Bukkit.getServer().getOnlinePlayers()) {
