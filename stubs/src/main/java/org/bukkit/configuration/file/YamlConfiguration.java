@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server: a YAML file read by dotted paths, with defaults for what it lacks.
 package org.bukkit.configuration.file;
 
-import java.io.FileInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
