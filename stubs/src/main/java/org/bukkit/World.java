@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
-import org.bukkit.craftbukkit.v1_7_R4.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 public class World {
@@ -27,7 +26,7 @@ public class World {
 	/** Every player online sees an effect played in the world. */
 	public void playEffect(Location location, Effect effect, int data) {
 		for (Player player : Bukkit.getOnlinePlayers()) {
-			((CraftPlayer) player).receive("(effect " + effect + ")");
+			player.playEffect(location, effect, data);
 		}
 	}
 }
