@@ -91,6 +91,11 @@ public class Server {
 		return players.get(name);
 	}
 
+	/** The same lookup: names here are matched whole. */
+	public CraftPlayer getPlayerExact(String name) {
+		return players.get(name);
+	}
+
 	/** Reads plugin.yml through the loader, creates the main class and enables it. */
 	@SuppressWarnings("unchecked")
 	public JavaPlugin load(ClassLoader loader) throws Exception {
@@ -191,12 +196,14 @@ public class Server {
 		}
 	}
 
-	/** A line typed without its slash, by a player or by the console. */
+	/** A line typed without its slash, by a player or by the console; a false result shows the usage. */
 	public void command(String sender, String line) {
 		CommandSender who = sender.equals("console") ? consoleSender : getPlayer(sender);
 		String[] words = line.split(" +");
 		if (commands.contains(words[0].toLowerCase())) {
-			plugin.onCommand(who, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+			if (!plugin.onCommand(who, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+				who.sendMessage("/" + words[0]);
+			}
 		} else {
 			who.sendMessage("Unknown command.");
 		}

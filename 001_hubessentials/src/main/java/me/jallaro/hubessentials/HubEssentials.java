@@ -1,6 +1,9 @@
 package me.jallaro.hubessentials;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -18,9 +21,10 @@ public class HubEssentials extends JavaPlugin {
 	
 	/**
 	 * Names whose chat view is emptied by Listeners.onChat. "/chat off" adds the name once and
-	 * "/chat on" removes it.
+	 * "/chat on" removes it. onChat reads it on the chat thread while commands change it, so it is
+	 * a copy-on-write list.
 	 */
-	public ArrayList<String> silenced = new ArrayList<String>();
+	public List<String> silenced = new CopyOnWriteArrayList<String>();
 	/**
 	 * Names that ran "/players off". The per-tick hiding task keeps acting only while the name is
 	 * in here.
@@ -35,6 +39,11 @@ public class HubEssentials extends JavaPlugin {
 	 * Names that enabled "/doublejump". Only these can ever get an entry in jump.
 	 */
 	public ArrayList<String> jumpers = new ArrayList<String>();
+	/**
+	 * The id of the hiding task of each name in hide. "/players on", a new "/players off" and
+	 * quitting cancel it.
+	 */
+	public HashMap<String, Integer> hideTasks = new HashMap<String, Integer>();
 	
 	public static CustomFiles messages;
 	
@@ -74,9 +83,9 @@ public class HubEssentials extends JavaPlugin {
 			} else if (label.equalsIgnoreCase("fly")) {
 				if (player.hasPermission("hubessentials.fly")) {
 					if (!(player.getGameMode() == GameMode.CREATIVE)) {
-						// This toggles on the current allowFlight value. Double jump also sets
-						// that value while the player is standing on a block.
-						if (!(player.getAllowFlight())) {
+						// This toggles on the current allowFlight value. A pending double jump
+						// also sets that value, so its entry is dropped and flying is turned on.
+						if (!(player.getAllowFlight()) || plugin.jump.remove(player.getName())) {
 							player.setAllowFlight(true);
 							player.setFlying(true);
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§7Flying mode enabled.");
@@ -99,6 +108,7 @@ public class HubEssentials extends JavaPlugin {
 						if (plugin.hide.contains(player.getName())) {
 							plugin.hide.remove(player.getName());
 						}
+						cancelHideTask(player.getName());
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§7All players have been enabled.");
 						for (Player players : Bukkit.getOnlinePlayers()) {
 							if (!(plugin.hide.contains(player.getName()))) {
@@ -111,8 +121,9 @@ public class HubEssentials extends JavaPlugin {
 						}
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§7All players have been disabled.");
 						// Delay 0, period 1 tick. Every tick this re-hides all online players,
-						// including later joiners, for as long as the name stays in hide.
-						getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+						// including later joiners, until the task is cancelled.
+						cancelHideTask(player.getName());
+						hideTasks.put(player.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 							@Override
 							public void run() {
 								for (Player players : Bukkit.getOnlinePlayers()) {
@@ -121,7 +132,7 @@ public class HubEssentials extends JavaPlugin {
 									}
 								}
 							}
-						}, 0, 1);
+						}, 0, 1));
 					} else {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§cWrong arguments!");
 					}
@@ -149,8 +160,18 @@ public class HubEssentials extends JavaPlugin {
 			// Console and command blocks get only this reply.
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§4You need to be a player to do this!");
 		}
-		// JavaPlugin's own handler returns false, and that result is passed on for every command.
-		return super.onCommand(sender, command, label, args);
+		// Every command is handled here, so the server shows no usage text after it.
+		return true;
+	}
+	
+	/**
+	 * Cancels and forgets the name's "/players off" task, if it has one.
+	 */
+	public void cancelHideTask(String name) {
+		Integer taskId = hideTasks.remove(name);
+		if (taskId != null) {
+			getServer().getScheduler().cancelTask(taskId);
+		}
 	}
 
 }

@@ -43,6 +43,11 @@ class Listeners implements Listener {
 	 */
 	public HashMap<String, Boolean> showcmd = new HashMap<String, Boolean>();
 	
+	/**
+	 * The id of the per-tick hiding task of each player who has one. It is cancelled when they quit.
+	 */
+	public HashMap<String, Integer> autoHideTasks = new HashMap<String, Integer>();
+	
 	//the amount of players to see each other in the server
 	public int vpli = 50; 
 	
@@ -81,7 +86,7 @@ class Listeners implements Listener {
  				// An earlier player still in shown gets a per-tick task that hides them both ways.
  				// Removing the entry means only one task is scheduled per player.
  				if (!(shown.isEmpty()) && shown.containsKey(pall.getName())) {
- 					Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+ 					autoHideTasks.put(pall.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 						@Override
 						public void run() {
 							for (Player pfall : Bukkit.getServer().getOnlinePlayers()) {
@@ -89,7 +94,7 @@ class Listeners implements Listener {
 								pfall.hidePlayer(pall);
 							}
 						}
-					}, 0, 1);
+					}, 0, 1));
  					shown.remove(pall.getName());
  				} 
  				// Players in showcmd keep seeing the new joiner.
@@ -109,6 +114,13 @@ class Listeners implements Listener {
 		if (!(shown.isEmpty()) && shown.containsKey(p.getName())) {
 			shown.remove(p.getName());
 		}
+		Integer autoHideTask = autoHideTasks.remove(p.getName());
+		if (autoHideTask != null) {
+			Bukkit.getScheduler().cancelTask(autoHideTask);
+		}
+		plugin.cancelHideTask(p.getName());
+		// A jump held at quit would block every new one after the player joins again.
+		plugin.jump.remove(p.getName());
 	}
 	
 	@EventHandler
@@ -191,7 +203,7 @@ class Listeners implements Listener {
 	    // Silenced players are removed as recipients, so they see no chat, but their own messages
 	    // still reach others.
 	    for (String usernames : plugin.silenced) {
-	      Player player = this.plugin.getServer().getPlayer(usernames);
+	      Player player = this.plugin.getServer().getPlayerExact(usernames);
 	      e.getRecipients().remove(player);
 	    }
 	  }

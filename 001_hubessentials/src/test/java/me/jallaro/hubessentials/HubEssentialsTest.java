@@ -101,6 +101,8 @@ public class HubEssentialsTest {
 		assertEquals(50, tasks);
 		server.join("P1", 5);
 		assertEquals(tasks, server.getScheduler().getPendingTasks().size());
+		server.quit("P2");
+		assertEquals(tasks - 1, server.getScheduler().getPendingTasks().size());
 	}
 
 	@Test
@@ -115,6 +117,25 @@ public class HubEssentialsTest {
 		assertFalse(a.isFlying());
 		assertEquals("(1.50, 1.00, 0.00)", a.velocity.toString());
 		assertTrue(a.received.containsAll(List.of("(effect MOBSPAWNER_FLAMES)", "(effect SMOKE)", "(sound ENDERDRAGON_WINGS)")));
+	}
+
+	@Test
+	public void aJumpHeldAtQuitOrAtFlyDoesNotBlockTheNextOne() {
+		server.world.getBlockAt(0, 63, 0).setType(Material.STONE);
+		server.join("A", 5);
+		server.command("A", "doublejump on");
+		server.move("A", 0, 64, 0, 0, 0);
+		server.quit("A");
+		CraftPlayer a = server.join("A", 5);
+		server.move("A", 0, 64, 0, 0, 0);
+		assertTrue(a.getAllowFlight());
+		a.permissions.add("hubessentials.fly");
+		server.command("A", "fly");
+		assertTrue(a.isFlying());
+		assertEquals(PREFIX + "§7Flying mode enabled.", last(a));
+		server.command("A", "fly");
+		server.move("A", 0, 64, 0, 0, 0);
+		assertTrue(a.getAllowFlight());
 	}
 
 	@Test
@@ -185,10 +206,12 @@ public class HubEssentialsTest {
 	}
 
 	@Test
-	public void playersOffHidesEveryoneEveryTickUntilOn() {
+	public void playersOffHidesEveryoneEveryTickUntilOnOrQuit() {
 		CraftPlayer a = server.join("A", 5);
 		server.join("B", 5);
 		server.command("A", "players off");
+		server.command("A", "players off");
+		assertEquals(1, server.getScheduler().getPendingTasks().size());
 		server.tick(1);
 		assertEquals(Set.of("B"), a.hidden);
 		server.join("C", 5);
@@ -197,6 +220,10 @@ public class HubEssentialsTest {
 		server.command("A", "players on");
 		server.tick(1);
 		assertTrue(a.hidden.isEmpty());
+		assertTrue(server.getScheduler().getPendingTasks().isEmpty());
+		server.command("A", "players off");
+		server.quit("A");
+		assertTrue(server.getScheduler().getPendingTasks().isEmpty());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package me.jallaro.hubessentials;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.server.v1_7_R4.ChatSerializer;
 import net.minecraft.server.v1_7_R4.IChatBaseComponent;
@@ -26,15 +27,18 @@ public class HubEssentials extends JavaPlugin{
 
 	/**
 	 * Each list holds player names. The add paths check contains first, so a name appears at most
-	 * once. Because of that, a single remove(Object) fully clears it.
+	 * once. Because of that, a single remove(Object) fully clears it. silenced is read on the chat
+	 * thread while commands change it, so it is a copy-on-write list.
 	 */
-	public ArrayList<String> silenced = new ArrayList<String>(), hide = new ArrayList<String>(), jumps = new ArrayList<String>(), jumpers = new ArrayList<String>();
+	public List<String> silenced = new CopyOnWriteArrayList<String>(), hide = new ArrayList<String>(), jumps = new ArrayList<String>(), jumpers = new ArrayList<String>();
 	
 	public static CustomFiles messages, config;
 	
 	public static HubEssentials plugin;
 	
 	public Inventory optionsInv;
+	
+	Listeners listeners;
 	
 	ItemStack vel, vel0, vel1, vel2, vel3, player, player0, player1, chat, chat0, chat1, jump, jump0, jump1, jump2, jump3;
 
@@ -52,7 +56,7 @@ public class HubEssentials extends JavaPlugin{
 		messages = new CustomFiles(this, "messages.yml");
 		messages.saveDefaultConfig();
 		
-		new Listeners(this);
+		listeners = new Listeners(this);
 		
 		new MemoryFix(this);
 		
@@ -373,6 +377,8 @@ public class HubEssentials extends JavaPlugin{
 								
 								}
 							
+								listeners.cancelVisibilityTask(player.getName());
+								
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix")) + "§7All players have been enabled.");
 								
 								for(Player players : Bukkit.getOnlinePlayers()) {
@@ -395,7 +401,9 @@ public class HubEssentials extends JavaPlugin{
 							
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix")) + "§7All players have been disabled.");
 								
-								getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+								listeners.cancelVisibilityTask(player.getName());
+								
+								listeners.visibilityTasks.put(player.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 
 									@Override
 									public void run() {
@@ -412,7 +420,7 @@ public class HubEssentials extends JavaPlugin{
 										
 									}
 									
-								}, 0L, 1L);
+								}, 0L, 1L));
 							
 							}else {
 							
@@ -444,6 +452,8 @@ public class HubEssentials extends JavaPlugin{
 							
 							}
 						
+							listeners.cancelVisibilityTask(player.getName());
+							
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix")) + "§7All players have been enabled.");
 							
 							for(Player players : Bukkit.getOnlinePlayers()) {
@@ -466,7 +476,9 @@ public class HubEssentials extends JavaPlugin{
 						
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix")) + "§7All players have been disabled.");
 							
-							getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+							listeners.cancelVisibilityTask(player.getName());
+							
+							listeners.visibilityTasks.put(player.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 
 								@Override
 								public void run() {
@@ -483,7 +495,7 @@ public class HubEssentials extends JavaPlugin{
 									
 								}
 								
-							}, 0L, 1L);
+							}, 0L, 1L));
 						
 						}else {
 						
@@ -561,6 +573,12 @@ public class HubEssentials extends JavaPlugin{
 					
 						if(args[0].equalsIgnoreCase("on")) {
 						
+							player.setAllowFlight(false);
+							
+							player.setFlying(false);
+							
+							player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix")) + "§7Flying mode disabled.");
+						
 							if(!plugin.jumpers.contains(player.getName())) {
 							
 								plugin.jumpers.add(player.getName());
@@ -598,8 +616,8 @@ public class HubEssentials extends JavaPlugin{
 		
 		}
 		
-		// Every path, including handled ones, returns the value of JavaPlugin.onCommand.
-		return super.onCommand(sender, command, label, args);
+		// Every command is handled here, so the server shows no usage text after it.
+		return true;
 		
 	}
 	

@@ -41,7 +41,12 @@ class Listeners implements Listener {
      * This is read once, when the listener is built. A value of 0 turns the auto-hide branch off.
      */
     public int vpli = HubEssentials.config.getConfig().getInt("players.autoHide");
-    private final HashMap<String, Integer> visibilityTasks = new HashMap<String, Integer>();
+    final HashMap<String, Integer> visibilityTasks = new HashMap<String, Integer>();
+    /**
+     * The id of the per-tick auto-hide task of each player who has one. It is cancelled when they
+     * quit.
+     */
+    private final HashMap<String, Integer> autoHideTasks = new HashMap<String, Integer>();
 
     public Listeners(HubEssentials hub) {
         this.plugin = hub;
@@ -140,7 +145,7 @@ class Listeners implements Listener {
 					// hides them from all players both ways. Their entry is then removed, so this
 					// happens once per entry.
 					if (!shown.isEmpty() && shown.containsKey(pall.getName())) {
-						Bukkit.getScheduler()
+						autoHideTasks.put(pall.getName(), Bukkit.getScheduler()
 								.scheduleSyncRepeatingTask(plugin, new Runnable() {
 									public void run() {
 										for (Player pfall : Bukkit.getServer().getOnlinePlayers()) {
@@ -148,7 +153,7 @@ class Listeners implements Listener {
 											pfall.hidePlayer(pall);
 										}
 									}
-								}, 0L, 1L);
+								}, 0L, 1L));
 
 						shown.remove(pall.getName());
 					}
@@ -176,13 +181,17 @@ class Listeners implements Listener {
 		if (!showcmd.isEmpty() && showcmd.containsKey(p.getName())) showcmd.remove(p.getName());
 		if (!shown.isEmpty() && shown.containsKey(p.getName())) shown.remove(p.getName());
 		cancelVisibilityTask(p.getName());
+		Integer autoHideTask = autoHideTasks.remove(p.getName());
+		if (autoHideTask != null) {
+			Bukkit.getScheduler().cancelTask(autoHideTask);
+		}
 	}
 
     /**
      * Removes and cancels the stored task and does nothing if there is none. It is called before
-     * each new hide/show task, so each player has at most one.
+     * each new hide/show task, from the menu or from /players, so each player has at most one.
      */
-    private void cancelVisibilityTask(String name) {
+    void cancelVisibilityTask(String name) {
         Integer taskId = visibilityTasks.remove(name);
         if (taskId != null) {
             Bukkit.getScheduler().cancelTask(taskId);
@@ -230,7 +239,8 @@ class Listeners implements Listener {
 				&& (player.isOnGround())) {
 			player.removePotionEffect(PotionEffectType.SLOW);
 			player.removePotionEffect(PotionEffectType.SLOW_DIGGING);
-			player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20, 2, true), true);
+			// Not forced, so a speed boost from the join or the menu is kept.
+			player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20, 2, true), false);
 			player.addPotionEffect(new PotionEffect(PotionEffectType.FAST_DIGGING, 20, 2, true), true);
 
 			// 0.05000000074505806 is the float 0.05f widened to double.

@@ -139,6 +139,9 @@ public class HubEssentialsTest {
 		CraftPlayer newcomer = server.join("P51", 5);
 		assertEquals(50, newcomer.hidden.size());
 		assertEquals(Set.of("P51"), server.getPlayer("P1").hidden);
+		int tasks = server.getScheduler().getPendingTasks().size();
+		server.quit("P1");
+		assertEquals(tasks - 1, server.getScheduler().getPendingTasks().size());
 	}
 
 	@Test
@@ -240,15 +243,25 @@ public class HubEssentialsTest {
 	}
 
 	@Test
-	public void playersOffHidesEveryoneEveryTickUntilOn() {
+	public void playersOffHidesEveryoneEveryTickUntilOn() throws Exception {
 		CraftPlayer a = server.join("A", 5);
 		server.join("B", 5);
 		server.command("A", "players off");
+		server.command("A", "players off");
 		server.tick(1);
 		assertEquals(Set.of("B"), a.hidden);
+		int tasks = server.getScheduler().getPendingTasks().size();
 		server.command("A", "players on");
 		server.tick(1);
 		assertTrue(a.hidden.isEmpty());
+		assertEquals(tasks - 1, server.getScheduler().getPendingTasks().size());
+
+		start("permissions: {players: false}");
+		server.join("A", 5).permissions.add("hubessentials.players");
+		server.command("A", "players off");
+		server.command("A", "players off");
+		server.command("A", "players on");
+		assertEquals(1, server.getScheduler().getPendingTasks().size());
 	}
 
 	@Test
@@ -326,8 +339,11 @@ public class HubEssentialsTest {
 		server.world.getBlockAt(0, 63, 0).setType(Material.SAND);
 		server.move("A", 0, 64, 0, 0, 0);
 		assertEquals(-1, effect(a, PotionEffectType.SLOW));
-		assertEquals(2, effect(a, PotionEffectType.SPEED));
+		assertEquals(0, effect(a, PotionEffectType.SPEED));
 		assertEquals(2, effect(a, PotionEffectType.FAST_DIGGING));
+		a.removePotionEffect(PotionEffectType.SPEED);
+		server.move("A", 0, 64, 0, 0, 0);
+		assertEquals(2, effect(a, PotionEffectType.SPEED));
 		server.world.getBlockAt(0, 63, 0).setType(Material.CLAY);
 		server.move("A", 0, 64, 0, 0, 0);
 		assertEquals(2, effect(a, PotionEffectType.SLOW));

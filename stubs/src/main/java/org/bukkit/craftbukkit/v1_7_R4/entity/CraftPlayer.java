@@ -115,10 +115,9 @@ public class CraftPlayer implements Player {
 		return addPotionEffect(effect, false);
 	}
 
-	/** A weaker level does not replace a stronger one of the same type unless forced. */
+	/** An active effect of the same type is kept unless forced. */
 	public boolean addPotionEffect(PotionEffect effect, boolean force) {
-		PotionEffect current = effects.get(effect.getType());
-		if (!force && current != null && current.getAmplifier() > effect.getAmplifier()) {
+		if (!force && effects.containsKey(effect.getType())) {
 			return false;
 		}
 		effects.put(effect.getType(), effect);
