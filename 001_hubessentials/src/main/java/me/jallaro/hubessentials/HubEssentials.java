@@ -108,7 +108,7 @@ public class HubEssentials extends JavaPlugin {
 						if (plugin.hide.contains(player.getName())) {
 							plugin.hide.remove(player.getName());
 						}
-						cancelHideTask(player.getName());
+						cancelTask(hideTasks, player.getName());
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§7All players have been enabled.");
 						for (Player players : Bukkit.getOnlinePlayers()) {
 							if (!(plugin.hide.contains(player.getName()))) {
@@ -122,7 +122,7 @@ public class HubEssentials extends JavaPlugin {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getConfig().getString("commands.prefix"))+"§7All players have been disabled.");
 						// Delay 0, period 1 tick. Every tick this re-hides all online players,
 						// including later joiners, until the task is cancelled.
-						cancelHideTask(player.getName());
+						cancelTask(hideTasks, player.getName());
 						hideTasks.put(player.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 							@Override
 							public void run() {
@@ -165,10 +165,10 @@ public class HubEssentials extends JavaPlugin {
 	}
 	
 	/**
-	 * Cancels and forgets the name's "/players off" task, if it has one.
+	 * Cancels and forgets the name's task in tasks, if it has one.
 	 */
-	public void cancelHideTask(String name) {
-		Integer taskId = hideTasks.remove(name);
+	public void cancelTask(HashMap<String, Integer> tasks, String name) {
+		Integer taskId = tasks.remove(name);
 		if (taskId != null) {
 			getServer().getScheduler().cancelTask(taskId);
 		}

@@ -114,11 +114,8 @@ class Listeners implements Listener {
 		if (!(shown.isEmpty()) && shown.containsKey(p.getName())) {
 			shown.remove(p.getName());
 		}
-		Integer autoHideTask = autoHideTasks.remove(p.getName());
-		if (autoHideTask != null) {
-			Bukkit.getScheduler().cancelTask(autoHideTask);
-		}
-		plugin.cancelHideTask(p.getName());
+		plugin.cancelTask(autoHideTasks, p.getName());
+		plugin.cancelTask(plugin.hideTasks, p.getName());
 		// A jump held at quit would block every new one after the player joins again.
 		plugin.jump.remove(p.getName());
 	}
