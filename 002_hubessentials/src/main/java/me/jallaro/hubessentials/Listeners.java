@@ -229,9 +229,8 @@ class Listeners implements Listener {
 			player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 20, 2, true), true);
 			player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_DIGGING, 20, 2, true), true);
 
-			// 0.30000001192092896 is the float 0.3f widened to double, and it lifts the particles
-			// slightly above the feet.
-			Location l = player.getLocation().add(0, 0.30000001192092896D, 0);
+			// This lifts the particles slightly above the feet.
+			Location l = player.getLocation().add(0, 0.3F, 0);
 			l.getWorld().playEffect(l, Effect.CLOUD, 3);
 			l.getWorld().playEffect(l, Effect.SNOW_SHOVEL, 8);
 			l.getWorld().playEffect(l, Effect.SNOWBALL_BREAK, 5);
@@ -243,8 +242,7 @@ class Listeners implements Listener {
 			player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20, 2, true), false);
 			player.addPotionEffect(new PotionEffect(PotionEffectType.FAST_DIGGING, 20, 2, true), true);
 
-			// 0.05000000074505806 is the float 0.05f widened to double.
-			Location l = player.getLocation().add(0, 0.05000000074505806D, 0);
+			Location l = player.getLocation().add(0, 0.05F, 0);
 			l.getWorld().playEffect(l, Effect.FOOTSTEP, 1);
 			l.getWorld().playEffect(l, Effect.MOBSPAWNER_FLAMES, 5);
 			l.getWorld().playEffect(l, Effect.PARTICLE_SMOKE, 3);
@@ -252,7 +250,7 @@ class Listeners implements Listener {
 				&& (player.isOnGround())) {
 			player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 20, 2, true), true);
 
-			Location l = player.getLocation().add(0, 0.05000000074505806D, 0);
+			Location l = player.getLocation().add(0, 0.05F, 0);
 			l.getWorld().playEffect(l, Effect.FOOTSTEP, 1);
 			l.getWorld().playEffect(l, Effect.WATERDRIP, 5);
 			l.getWorld().playEffect(l, Effect.SPLASH, 3);
