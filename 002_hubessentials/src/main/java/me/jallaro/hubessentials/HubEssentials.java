@@ -67,24 +67,24 @@ public class HubEssentials extends JavaPlugin{
 		vel = new ItemStack(Material.FEATHER, 1);
 		// The red dye is the "disable" entry. The green dyes below carry stack sizes 1, 2 and 3,
 		// so the count shows the level.
-		vel0 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.RED.getData());
-		vel1 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.GREEN.getData());
-		vel2 = new ItemStack(Material.INK_SACK, 2, (short) DyeColor.GREEN.getData());
-		vel3 = new ItemStack(Material.INK_SACK, 3, (short) DyeColor.GREEN.getData());
+		vel0 = new ItemStack(Material.INK_SACK, 1, DyeColor.RED.getData());
+		vel1 = new ItemStack(Material.INK_SACK, 1, DyeColor.GREEN.getData());
+		vel2 = new ItemStack(Material.INK_SACK, 2, DyeColor.GREEN.getData());
+		vel3 = new ItemStack(Material.INK_SACK, 3, DyeColor.GREEN.getData());
 		
 		player = new ItemStack(Material.SKULL_ITEM, 1, (short) 4);
-		player0 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.RED.getData());
-		player1 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.GREEN.getData());
+		player0 = new ItemStack(Material.INK_SACK, 1, DyeColor.RED.getData());
+		player1 = new ItemStack(Material.INK_SACK, 1, DyeColor.GREEN.getData());
 		
 		chat = new ItemStack(Material.BOOK_AND_QUILL, 1);
-		chat0 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.RED.getData());
-		chat1 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.GREEN.getData());
+		chat0 = new ItemStack(Material.INK_SACK, 1, DyeColor.RED.getData());
+		chat1 = new ItemStack(Material.INK_SACK, 1, DyeColor.GREEN.getData());
 		
 		jump = new ItemStack(Material.BONE, 1);
-		jump0 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.RED.getData());
-		jump1 = new ItemStack(Material.INK_SACK, 1, (short) DyeColor.GREEN.getData());
-		jump2 = new ItemStack(Material.INK_SACK, 2, (short) DyeColor.GREEN.getData());
-		jump3 = new ItemStack(Material.INK_SACK, 3, (short) DyeColor.GREEN.getData());
+		jump0 = new ItemStack(Material.INK_SACK, 1, DyeColor.RED.getData());
+		jump1 = new ItemStack(Material.INK_SACK, 1, DyeColor.GREEN.getData());
+		jump2 = new ItemStack(Material.INK_SACK, 2, DyeColor.GREEN.getData());
+		jump3 = new ItemStack(Material.INK_SACK, 3, DyeColor.GREEN.getData());
 		
         ItemMeta velM = vel.getItemMeta();
         velM.setDisplayName("§fSpeed Boost");
