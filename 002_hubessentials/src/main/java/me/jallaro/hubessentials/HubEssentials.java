@@ -634,15 +634,15 @@ public class HubEssentials extends JavaPlugin{
 		// The text goes into the JSON as is. The title packet is sent before the subtitle.
 		IChatBaseComponent chatTitle = ChatSerializer.a("{\"text\": \"" + title + "\"}");
 
-		ProtocolInjector.PacketTitle tabTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
+		ProtocolInjector.PacketTitle titlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(titlePacket);
 
 		IChatBaseComponent chatSubTitle = ChatSerializer.a("{\"text\": \"" + subTitle + "\"}");
 
-		ProtocolInjector.PacketTitle tabSubTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
+		ProtocolInjector.PacketTitle subTitlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabSubTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(subTitlePacket);
 
     }
 
@@ -656,16 +656,16 @@ public class HubEssentials extends JavaPlugin{
 
 		IChatBaseComponent chatTitle = ChatSerializer.a("{\"text\": \"" + title + "\"}");
 
-		ProtocolInjector.PacketTitle tabTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
+		ProtocolInjector.PacketTitle titlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(titlePacket);
 
 		// An empty subtitle is sent with the title, so no subtitle is shown under it.
 		IChatBaseComponent chatSubTitle = ChatSerializer.a("{\"text\": \"\"}");
 
-		ProtocolInjector.PacketTitle tabSubTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
+		ProtocolInjector.PacketTitle subTitlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabSubTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(subTitlePacket);
 
     }
 
@@ -681,15 +681,15 @@ public class HubEssentials extends JavaPlugin{
 		// appear under.
 		IChatBaseComponent chatTitle = ChatSerializer.a("{\"text\": \"\"}");
 
-		ProtocolInjector.PacketTitle tabTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
+		ProtocolInjector.PacketTitle titlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.TITLE, chatTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(titlePacket);
 
 		IChatBaseComponent chatSubTitle = ChatSerializer.a("{\"text\": \"" + subTitle + "\"}");
 
-		ProtocolInjector.PacketTitle tabSubTitle = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
+		ProtocolInjector.PacketTitle subTitlePacket = new ProtocolInjector.PacketTitle(ProtocolInjector.PacketTitle.Action.SUBTITLE, chatSubTitle);
 
-		((CraftPlayer)p).getHandle().playerConnection.sendPacket(tabSubTitle);
+		((CraftPlayer)p).getHandle().playerConnection.sendPacket(subTitlePacket);
 
     }
 
@@ -727,15 +727,15 @@ public class HubEssentials extends JavaPlugin{
      * stack passed in is changed in place and returned. A null name or null lore leaves that part
      * of the meta as it was.
      */
-    public ItemStack setMeta(ItemStack material, String name, List<String> lore) {
+    public ItemStack setMeta(ItemStack item, String name, List<String> lore) {
 
-        if ((material == null) || (material.getType() == Material.AIR) || ((name == null) && (lore == null))) {
+        if ((item == null) || (item.getType() == Material.AIR) || ((name == null) && (lore == null))) {
 
         	return null;
 
         }
 
-        ItemMeta im = material.getItemMeta();
+        ItemMeta im = item.getItemMeta();
 
         if (name != null) {
 
@@ -749,9 +749,9 @@ public class HubEssentials extends JavaPlugin{
 
         }
 
-        material.setItemMeta(im);
+        item.setItemMeta(im);
 
-        return material;
+        return item;
 
       }
 	
